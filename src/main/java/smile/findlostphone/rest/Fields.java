@@ -15,6 +15,10 @@ public static final class GooglePlaces
     public static final String NEXT_PAGE_TOKEN = "pagetoken";
   }
 
-
+public static final class GoogleDirections
+  {
+    public static final String ORIGIN = "origin";
+    public static final String DESTINATION = "destination";
+  }
 
 }

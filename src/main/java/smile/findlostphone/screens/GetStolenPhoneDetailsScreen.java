@@ -193,6 +193,10 @@ public class GetStolenPhoneDetailsScreen extends AppCompatActivity {
             lockPhoneModel.setLockCode(lockCode.getText().toString());
             lockPhoneModel.setEnabled(b);
             AppPreferences.saveLockPhoneModel(GetStolenPhoneDetailsScreen.this,lockPhoneModel);
+            // Locking needs device admin; its answer comes back under ADMIN_INTENT.
+            if (b) {
+                Utils.askAdminAccess(GetStolenPhoneDetailsScreen.this, ADMIN_INTENT);
+            }
         }
     }
 

@@ -76,7 +76,6 @@ import smile.findlostphone.utils.ActivityStackManager;
 import smile.findlostphone.utils.CustomSupportMapFragment;
 import smile.findlostphone.utils.Dialogs;
 import smile.findlostphone.utils.Permissions;
-import smile.findlostphone.utils.Utils;
 
 public class MainActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener, OnMapReadyCallback, View.OnClickListener{
@@ -645,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements
         if (usingMyLocation){
             mMap.addMarker(new MarkerOptions().position(new LatLng(lat,lng)).title("Your Phone Location")
                     .icon(BitmapDescriptorFactory.fromBitmap(
-                            Utils.createDrawableFromView(this,
+                            ViewMyPlace.createDrawableFromView(this,
                                     ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                                             inflate(R.layout.map_marker_layout, null)
                             )))
@@ -653,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements
         }else
             mMap.addMarker(new MarkerOptions().position(new LatLng(lat,lng)).title(mPlace.name)
                             .icon(BitmapDescriptorFactory.fromBitmap(
-                                    Utils.createDrawableFromView(this,
+                                    ViewMyPlace.createDrawableFromView(this,
                                             ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                                                     inflate(R.layout.map_marker_layout, null)
                             )))
@@ -671,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements
                     AppPreferences.getHomePlace(mCurrentActivity).getLongitude()))
                     .title(getString(R.string.home))
                     .icon(BitmapDescriptorFactory.fromBitmap(
-                            Utils.createDrawableFromView(this,
+                            ViewMyPlace.createDrawableFromView(this,
                                     ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                                             inflate(R.layout.home_marker, null)
                             )))
@@ -683,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements
                    AppPreferences.getGymPlace(mCurrentActivity).getLongitude()))
                    .title(getString(R.string.gym))
                    .icon(BitmapDescriptorFactory.fromBitmap(
-                           Utils.createDrawableFromView(this,
+                           ViewMyPlace.createDrawableFromView(this,
                                    ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                                            inflate(R.layout.gym_marker, null)
                            )))
@@ -695,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements
                    AppPreferences.getOfficePlace(mCurrentActivity).getLongitude()))
                    .title(getString(R.string.office))
                    .icon(BitmapDescriptorFactory.fromBitmap(
-                           Utils.createDrawableFromView(this,
+                           ViewMyPlace.createDrawableFromView(this,
                                    ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                                            inflate(R.layout.office_marker, null)
                            )))
@@ -885,6 +884,9 @@ public class MainActivity extends AppCompatActivity implements
             // Tapping the loading overlay asks for the permissions again.
             case R.id.loadingLay:
                 Permissions.getMultiplePermissions(this, REQUEST_ID_MULTIPLE_PERMISSIONS);
+                break;
+            case R.id.searchPlace:
+                startActivityForResult(new Intent(this, PlacesMainActivity.class), SEARCH_PLACE);
                 break;
         }
     }

@@ -323,11 +323,11 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
     }
 
     /**
-     * Shares plain text: the place name, then a Google Maps directions link whose destination is
+     * Shares plain text: the place name as typed, then a Google Maps directions link whose destination is
      * "latitude,longitude", e.g. "31.5204,74.3587".
      */
     private void ShareAddressExtras() {
-        AddressIntent = mPlace.name + ":\n https://maps.google.com/maps?daddr=";
+        AddressIntent = place_name.getText() + ":\n https://maps.google.com/maps?daddr=";
         AddressIntent += String.valueOf(mPlace.latitude);
         AddressIntent += ",";
         AddressIntent += String.valueOf(mPlace.longitude);

@@ -89,20 +89,20 @@ public class ViewMySpecialPlace extends FragmentActivity implements OnMapReadyCa
     }
 
     /**
-     * Reschedules the default reminder whenever the stored hour is anything other than 100: 18:00
-     * for Home, 8:30 for Office, 8:00 for Gym. Any other PlaceName schedules nothing.
+     * Schedules the default reminder only while no time is stored (hour 100): 18:00 for Home, 8:30
+     * for Office, 8:00 for Gym. Any other PlaceName schedules nothing.
      */
     private void setPlaceNotificationForFirstTime() {
         if (PlaceName.equals("Home")) {
-            if (AppPreferences.getHomeHour(this) != 100) {
+            if (AppPreferences.getHomeHour(this) == 100) {
                 setNotificationForPlace(18, 0);
             }
         } else if (PlaceName.equals("Office")) {
-            if (AppPreferences.getOfficeHour(this) != 100) {
+            if (AppPreferences.getOfficeHour(this) == 100) {
                 setNotificationForPlace(8, 30);
             }
         } else if (PlaceName.equals("Gym")) {
-            if (AppPreferences.getGymHour(this) != 100) {
+            if (AppPreferences.getGymHour(this) == 100) {
                 setNotificationForPlace(8, 0);
             }
         }

@@ -29,6 +29,7 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
     public StepsAdapter(Context mContext, ArrayList<StepsOfRoute> imageList) {
         super(mContext, R.layout.steps_list_item);
         this.mContext = mContext;
+        steps = imageList;
     }
 
     @Override

@@ -1,0 +1,4 @@
+package smile.findlostphone.models;
+
+public class RingPhoneModel extends CommandModel {
+}

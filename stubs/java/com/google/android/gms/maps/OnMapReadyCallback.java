@@ -1,0 +1,6 @@
+// Stand-in for Google Play services maps (not served for the support library); only the members the app calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
