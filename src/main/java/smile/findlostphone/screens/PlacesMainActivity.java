@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -29,6 +30,7 @@ public class PlacesMainActivity extends AppCompatActivity {
     private EditText searchEt;
     private final List<PlacesResult> mResults = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
+    private Geocoder mGeocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +40,7 @@ public class PlacesMainActivity extends AppCompatActivity {
             setTitle(getIntent().getStringExtra(Constants.PLACES_TITLE));
         }
         searchEt = (EditText) findViewById(R.id.searchEt);
+        mGeocoder = new Geocoder(this);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView placesLv = (ListView) findViewById(R.id.placesLv);
         placesLv.setAdapter(mAdapter);
@@ -54,18 +57,37 @@ public class PlacesMainActivity extends AppCompatActivity {
         if (!Utils.hasText(this, searchEt)) {
             return;
         }
+        String text = searchEt.getText().toString();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mGeocoder.getFromLocationName(text, 10, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(final List<Address> addresses) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddresses(addresses);
+                        }
+                    });
+                }
+            });
+            return;
+        }
+        try {
+            showAddresses(mGeocoder.getFromLocationName(text, 10));
+        } catch (IOException e) {
+            showAddresses(new ArrayList<Address>());
+        }
+    }
+
+    private void showAddresses(List<Address> addresses) {
         mResults.clear();
         mAdapter.clear();
-        try {
-            for (Address address : new Geocoder(this).getFromLocationName(searchEt.getText().toString(), 10)) {
-                PlacesResult result = new PlacesResult(address.getLatitude(), address.getLongitude());
-                result.name = address.getFeatureName();
-                result.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : result.name;
-                mResults.add(result);
-                mAdapter.add(result.name + "\n" + result.address);
-            }
-        } catch (IOException e) {
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        for (Address address : addresses) {
+            PlacesResult result = new PlacesResult(address.getLatitude(), address.getLongitude());
+            result.name = address.getFeatureName();
+            result.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : result.name;
+            mResults.add(result);
+            mAdapter.add(result.name + "\n" + result.address);
         }
         if (mResults.isEmpty()) {
             Toast.makeText(this, R.string.no_place_found, Toast.LENGTH_SHORT).show();
