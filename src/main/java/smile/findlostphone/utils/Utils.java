@@ -63,8 +63,7 @@ public class Utils {
     }
 
     public static void sendSMSForInvitation(Context context, String number, String message) {
-        SmsManager smsManager = SmsManager.getDefault();
-        smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(message), null, null);
+        SmsManager.getDefault().sendTextMessage(number, null, message, null, null);
     }
 
     private static ComponentName getAdmin(Context context) {
