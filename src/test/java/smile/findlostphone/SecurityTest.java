@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
@@ -36,13 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import smile.findlostphone.models.AntiTheftModel;
 import smile.findlostphone.models.CommandModel;
-import smile.findlostphone.models.GetPhoneLocationModel;
 import smile.findlostphone.models.LockPhoneModel;
 import smile.findlostphone.models.RingPhoneModel;
 import smile.findlostphone.prefrences.AppPreferences;
 import smile.findlostphone.screens.AntitheftScreen;
+import smile.findlostphone.screens.GetPhoneLocationScreen;
 import smile.findlostphone.screens.GetStolenPhoneDetailsScreen;
 import smile.findlostphone.screens.MainActivity;
+import smile.findlostphone.screens.RingPhoneScreen;
 import smile.findlostphone.screens.StopAlarmScreen;
 import smile.findlostphone.services.AdminReceiver;
 import smile.findlostphone.services.RingAlarmService;
@@ -65,6 +67,14 @@ public class SecurityTest {
         return model;
     }
 
+    /** Fills and saves a command settings screen with the command switched on. */
+    private static void saveCommand(Activity screen, String command) {
+        ((EditText) screen.findViewById(R.id.commandEt)).setText(command);
+        screen.findViewById(R.id.enableSw).performClick();
+        screen.findViewById(R.id.saveBtn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
     private void receive(String from, String text) {
         app.sendBroadcast(TestSupport.sms(from, text));
         TestSupport.idle();
@@ -76,7 +86,7 @@ public class SecurityTest {
 
     @Test
     public void ringCommandStartsTheAlarmWhoseScreenStopsIt() {
-        AppPreferences.saveRingPhoneModel(app, command(new RingPhoneModel(), "Ring Me", true));
+        saveCommand(Robolectric.setupActivity(RingPhoneScreen.class), "Ring Me");
         receive("+15550001", " ring me ");
         Intent started = shadowOf(TestSupport.app()).getNextStartedService();
         assertEquals(RingAlarmService.class.getName(), started.getComponent().getClassName());
@@ -117,7 +127,7 @@ public class SecurityTest {
 
     @Test
     public void locationCommandIsAnsweredWithTheMapsLink() {
-        AppPreferences.saveGetPhoneLocationModel(app, command(new GetPhoneLocationModel(), "WHERE", true));
+        saveCommand(Robolectric.setupActivity(GetPhoneLocationScreen.class), "WHERE");
         AppPreferences.saveLocation(app, 51.5, -0.12);
         receive("+15550001", "where");
         assertEquals("+15550001", lastSms().getDestinationAddress());
