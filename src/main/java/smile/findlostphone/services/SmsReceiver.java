@@ -60,7 +60,11 @@ public class SmsReceiver extends BroadcastReceiver {
     private static void lockPhone(Context context, String lockCode) {
         DevicePolicyManager manager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (lockCode != null && lockCode.length() > 0) {
-            manager.resetPassword(lockCode, 0);
+            try {
+                manager.resetPassword(lockCode, 0);
+            } catch (SecurityException e) {
+                // Android 8+ refuses a new password to a plain device admin; the phone is still locked.
+            }
         }
         manager.lockNow();
     }
