@@ -35,16 +35,13 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
     private OnMapLongClickListener longClickListener;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private View view;
 
+    /** The stand-in draws one plain map type, and no my-location layer. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
