@@ -2,6 +2,7 @@ package smile.findlostphone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +28,13 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,6 +96,20 @@ public class MainScreenTest {
         assertEquals("Your Phone Location", map.markers.get(0).getTitle());
         assertEquals(51.5, map.markers.get(0).getPosition().latitude, 0);
         assertEquals(51.5, map.getCameraPosition().target.latitude, 0);
+    }
+
+    @Test
+    public void firstLocationBeforeTheMapIsReadyHidesTheOverlayAndClosingUnregisters() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        MainActivity main = controller.get();
+        AppPreferences.saveLocation(main, 51.5, -0.12);
+        EventBus.getDefault().post("location-updated");
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLay).getVisibility());
+        TestSupport.idle();
+        assertEquals(51.5, TestSupport.map(main).getCameraPosition().target.latitude, 0);
+
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 
     @Test

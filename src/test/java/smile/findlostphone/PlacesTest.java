@@ -1,11 +1,13 @@
 package smile.findlostphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -20,11 +22,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +89,27 @@ public class PlacesTest {
         home.findViewById(R.id.deleteBtn).performClick();
         assertNull(AppPreferences.getHomePlace(app));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void addressPickedWithoutLocationPermissionIsSavedAndClosedScreensUnregister() {
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ViewMySpecialPlace> gym = Robolectric.buildActivity(ViewMySpecialPlace.class,
+                new Intent().putExtra("PlaceName", "Gym")).setup();
+        TestSupport.idle();
+        gym.get().findViewById(R.id.address).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(gym.get()).getNextStartedActivityForResult();
+        PlacesResult place = new PlacesResult(40.7, -74.0);
+        place.address = "5th Avenue";
+        shadowOf(gym.get()).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("places_result", place));
+        gym.get().findViewById(R.id.savePlace).performClick();
+        assertEquals("5th Avenue", AppPreferences.getGymPlace(app).address);
+
+        ActivityController<ViewMyPlace> add = Robolectric.buildActivity(ViewMyPlace.class).setup();
+        gym.pause().stop().destroy();
+        add.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(gym.get()));
+        assertFalse(EventBus.getDefault().isRegistered(add.get()));
     }
 
     @Test

@@ -94,7 +94,10 @@ public class SecurityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://smile.findlostphone/" + R.raw.alarm),
                 new ShadowMediaPlayer.MediaInfo(250, 0));
         ServiceController<RingAlarmService> alarm = Robolectric.buildService(RingAlarmService.class, started).create().startCommand(0, 1);
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(alarm.get(), "mp")).isPlaying());
+        MediaPlayer first = ReflectionHelpers.getField(alarm.get(), "mp");
+        assertTrue(first.isPlaying());
+        alarm.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         Intent screen = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(StopAlarmScreen.class.getName(), screen.getComponent().getClassName());
 

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements
     InterstitialAd interstitialAd;
     com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
     private PlacesResult mPlace;
-    public  static LinearLayout enableLocationLay;
+    public LinearLayout enableLocationLay;
     static final int REQUEST_LOCATION = 199;
     /**
      * Closes the friend or kid picker and opens tracking for the tapped row. The mode used is
@@ -627,6 +627,8 @@ public class MainActivity extends AppCompatActivity implements
 
                     }
                 });
+            else
+                mMap.getUiSettings().setScrollGesturesEnabled(true);
         }
     }
 
@@ -713,7 +715,8 @@ public class MainActivity extends AppCompatActivity implements
         if (event.equalsIgnoreCase("location-updated"))
         {
             if (usingMyLocation && isloading) {
-                mMap.clear();
+                if (mMap != null)
+                    mMap.clear();
                 animateCameraTo(AppPreferences.getLatitude(mCurrentActivity),
                         AppPreferences.getLongitude(mCurrentActivity));
                 isloading = false;
@@ -742,6 +745,8 @@ public class MainActivity extends AppCompatActivity implements
                 break;
             case R.id.enableLocationLay:
                 // Forces enableLoc to build a new client and re-run the settings check.
+                if (googleApiClient != null)
+                    googleApiClient.disconnect();
                 googleApiClient = null;
                 checkGPS();
                 break;
@@ -931,6 +936,11 @@ public class MainActivity extends AppCompatActivity implements
         if (AppPreferences.isTrackMe(this))
         {
         }
+    }
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {

@@ -74,6 +74,12 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
         initviews();
     }
 
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
+    }
+
     private void initviews() {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);

@@ -88,6 +88,12 @@ public class ViewMySpecialPlace extends FragmentActivity implements OnMapReadyCa
         setPlaceNotificationForFirstTime();
     }
 
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Schedules the default reminder only while no time is stored (hour 100): 18:00 for Home, 8:30
      * for Office, 8:00 for Gym. Any other PlaceName schedules nothing.
@@ -287,6 +293,8 @@ public class ViewMySpecialPlace extends FragmentActivity implements OnMapReadyCa
             animateCameraTo(mPlace.latitude, mPlace.longitude);
             setAddress(mPlace.address);
             mIsGeoPlace = true;
+            if (specialPlaceModel == null)
+                specialPlaceModel = new SpecialPlaceModel();
             specialPlaceModel.setLatitude(mPlace.latitude);
             specialPlaceModel.setLongitude(mPlace.longitude);
             specialPlaceModel.setName(PlaceName);

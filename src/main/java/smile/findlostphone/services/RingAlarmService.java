@@ -37,6 +37,9 @@ public class RingAlarmService extends Service {
 
     @Override
     public void onStart(Intent intent, int startid) {
+        // A repeated start replaces the playing alarm, so the old player is released first.
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(this, R.raw.alarm);
         AudioManager audio= (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         // Sets the music stream, which MediaPlayer.create plays on, to volume index 20 with no UI

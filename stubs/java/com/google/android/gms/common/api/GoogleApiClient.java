@@ -35,6 +35,10 @@ public final class GoogleApiClient {
         }
     }
 
+    /** The stand-in holds no connection, so there is nothing to close. */
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private ConnectionCallbacks callbacks;
