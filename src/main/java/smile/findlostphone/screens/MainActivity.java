@@ -326,14 +326,11 @@ public class MainActivity extends AppCompatActivity implements
      */
     public boolean gpsState() {
         LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-        boolean enabled = service
-                .isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return enabled;
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private void handelAfterAd()
     {
-        String action = InstaTag;
-        switch (action) {
+        switch (InstaTag) {
             case "NAVIGATE":
                 break;
             case "PhoneSecurity":
@@ -392,7 +389,6 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -543,30 +539,30 @@ public class MainActivity extends AppCompatActivity implements
      * 4, which is THREE. Missing models count as disabled.
      */
     private void setSecurityStatus() {
-        int isLocOkay = 0;
+        int securityLevel = 0;
         RingPhoneModel ringPhoneModel = AppPreferences.getRingPhoneModel(this);
         if (ringPhoneModel != null && ringPhoneModel.getEnabled())
         {
-            isLocOkay+=2;
+            securityLevel+=2;
         }
         LockPhoneModel lockPhoneModel = AppPreferences.getLockPhoneModel(this);
         if (lockPhoneModel != null && lockPhoneModel.getEnabled())
         {
-            isLocOkay+=2;
+            securityLevel+=2;
         }
         GetPhoneLocationModel getPhoneLocationModel = AppPreferences
                 .getGetPhoneLocationModel(this);
         if (getPhoneLocationModel!= null && getPhoneLocationModel.getEnabled())
         {
-            isLocOkay+=2;
+            securityLevel+=2;
         }
-        if (isLocOkay == 0)
+        if (securityLevel == 0)
             stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
-        else if (isLocOkay == 2)
+        else if (securityLevel == 2)
             stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
-        else if (isLocOkay == 4)
+        else if (securityLevel == 4)
             stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.THREE);
-        else if (isLocOkay == 6)
+        else if (securityLevel == 6)
             stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.FOUR);
         stateProgressBar.enableAnimationToCurrentState(true);
     }
