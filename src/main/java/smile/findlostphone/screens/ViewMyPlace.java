@@ -208,7 +208,6 @@ public class ViewMyPlace extends FragmentActivity implements OnMapReadyCallback 
      */
     public void animateCameraTo(double latitude, double longitude) {
         if (mMap != null) {
-            mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
             addCircleAddMarker(latitude, longitude);
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(

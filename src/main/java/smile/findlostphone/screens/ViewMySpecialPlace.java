@@ -239,7 +239,6 @@ public class ViewMySpecialPlace extends FragmentActivity implements OnMapReadyCa
     public void animateCameraTo(double aLatitude, double aLongitude) {
 
         if (mMap != null) {
-            mMap.getCameraPosition();
             // Scrolling stays off while the camera moves. CameraCallback turns it back on when the
             // animation finishes or is cancelled.
             mMap.getUiSettings().setScrollGesturesEnabled(false);
@@ -378,9 +377,9 @@ public class ViewMySpecialPlace extends FragmentActivity implements OnMapReadyCa
                 break;
 
             case R.id.notificationBtn:
-                // 999 equals TIME_DIALOG_ID. The managed-dialog mechanism calls onCreateDialog
-                // only on the first show, then reuses that dialog.
-                showDialog(999);
+                // The managed-dialog mechanism calls onCreateDialog only on the first show, then
+                // reuses that dialog.
+                showDialog(TIME_DIALOG_ID);
                 break;
 
             case R.id.deleteBtn:
@@ -463,7 +462,7 @@ public class ViewMySpecialPlace extends FragmentActivity implements OnMapReadyCa
             // The fields are updated before scheduling so the alarm uses the time just picked.
             hour = selectedHour;
             minute = selectedMinute;
-            setNotificationForPlace(ViewMySpecialPlace.this.hour, ViewMySpecialPlace.this.minute);
+            setNotificationForPlace(hour, minute);
         }
     }
 
