@@ -17,7 +17,7 @@ import smile.findlostphone.screens.StopAlarmScreen;
 public class RingAlarmService extends Service {
     MediaPlayer mp;
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
     }

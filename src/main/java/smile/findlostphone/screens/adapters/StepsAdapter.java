@@ -26,10 +26,10 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
      */
     public static ArrayList<StepsOfRoute> steps;
 
-    public StepsAdapter(Context mContext, ArrayList<StepsOfRoute> imageList) {
+    public StepsAdapter(Context mContext, ArrayList<StepsOfRoute> routeSteps) {
         super(mContext, R.layout.steps_list_item);
         this.mContext = mContext;
-        steps = imageList;
+        steps = routeSteps;
     }
 
     @Override
