@@ -25,7 +25,7 @@ public class AppPreferences {
     /**
      * A stored reminder hour of 100 means no reminder is set.
      */
-    private static final int NO_HOUR = 100;
+    public static final int NO_HOUR = 100;
     private static final Gson GSON = new Gson();
 
     private static SharedPreferences get(Context context) {

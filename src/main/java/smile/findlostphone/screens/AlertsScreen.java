@@ -43,8 +43,7 @@ public class AlertsScreen extends AppCompatActivity {
         int[] minutes = {AppPreferences.getHomeMin(this), AppPreferences.getOfficeMin(this), AppPreferences.getGymMin(this)};
         mAdapter.clear();
         for (int i = 0; i < PLACES.length; i++) {
-            // An hour of 100 means no reminder is set.
-            mAdapter.add(PLACES[i] + ": " + (hours[i] == 100 ? getString(R.string.reminder_not_set)
+            mAdapter.add(PLACES[i] + ": " + (hours[i] == AppPreferences.NO_HOUR ? getString(R.string.reminder_not_set)
                     : String.format(Locale.US, "%02d:%02d", hours[i], minutes[i])));
         }
     }
